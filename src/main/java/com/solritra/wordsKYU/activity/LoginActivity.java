@@ -84,6 +84,8 @@ public class LoginActivity extends BaseActivity {
 		psw = text_psw.getText().toString().trim();
 		text_user.setText(sp.getString("email", ""));
 		text_psw.setText(sp.getString("psw", ""));
+		if (getIntent().hasExtra("name")) text_user.setText(getIntent().getStringExtra("name"));
+		if (getIntent().hasExtra("password")) text_psw.setText(getIntent().getStringExtra("password"));
 		buttonLogin = (Button) findViewById(R.id.login_button);
 		buttonLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
