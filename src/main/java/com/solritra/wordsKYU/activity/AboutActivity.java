@@ -1,6 +1,7 @@
 package com.solritra.wordsKYU.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ public class AboutActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_about);
 		setTitleBack(this, getString(R.string.about));
+		findViewById(R.id.head_button_operating).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.about_tv)).setText(R.string.about_detail);
 	}
 

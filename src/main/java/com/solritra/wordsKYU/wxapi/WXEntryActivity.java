@@ -28,6 +28,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_share);
 		setTitleBack(this, getString(R.string.share));
+		findViewById(R.id.head_button_operating).setVisibility(View.GONE);
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
