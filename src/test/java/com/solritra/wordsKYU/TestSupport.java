@@ -1,0 +1,32 @@
+package com.solritra.wordsKYU;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import tingservice.TingServer;
+
+/** Shared by the tests: the stand-in service, and turning the main looper while the app's threads run. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	public static void service() {
+		TingServer.ensureStarted();
+	}
+
+	/** Idles the main looper until the condition holds or the seconds run out; returns the condition. */
+	public static boolean idleUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(10);
+		}
+		return condition.getAsBoolean();
+	}
+}
