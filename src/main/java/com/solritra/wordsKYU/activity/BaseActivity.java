@@ -18,6 +18,10 @@ import com.solritra.wordsKYU.util.ScreenManager;
 
 public class BaseActivity extends Activity {
 	/**
+	 * 推荐语（分享用）
+	 */
+	protected static final String SHARE_TEXT = "听力APP #课堂外听力#（英语口语8000句版）免费无广告，可离线使用，值得扩散！听力内容是最实用、最简洁、最地道的日常口语表达。下载地址http://www.downloads.example/download/oral8k.apk";
+	/**
 	 * context
 	 */
 	public Context mContext = null;
@@ -107,7 +111,7 @@ public class BaseActivity extends Activity {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "推荐课堂外英语学习APP给你");
-		shareIntent.putExtra(Intent.EXTRA_TEXT, "听力APP #课堂外听力#（英语口语8000句版）免费无广告，可离线使用，值得扩散！听力内容是最实用、最简洁、最地道的日常口语表达。下载地址http://www.downloads.example/download/oral8k.apk");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
 		BaseActivity.this.startActivity(Intent.createChooser(shareIntent,
 				BaseActivity.this.getTitle()));
 	}

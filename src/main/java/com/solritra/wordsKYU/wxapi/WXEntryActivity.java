@@ -17,9 +17,6 @@ import com.umeng.analytics.MobclickAgent;
  * 分享：微信朋友圈、微信好友或其他应用
  */
 public class WXEntryActivity extends BaseActivity implements View.OnClickListener {
-	// 推荐语（与 BaseActivity.shareAPP 中的相同）
-	private static final String SHARE_TEXT = "听力APP #课堂外听力#（英语口语8000句版）免费无广告，可离线使用，值得扩散！听力内容是最实用、最简洁、最地道的日常口语表达。下载地址http://www.downloads.example/download/oral8k.apk";
-
 	private IWXAPI api;
 
 	@Override
