@@ -159,6 +159,13 @@ public class PlayerTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_login_lrc).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_show_lrc).getVisibility());
 		assertEquals(0, lastLyricLine(a)); // only the prompt line
+		tap(a, R.id.head_button_operating);
+		((ListView) a.findViewById(R.id.list_view)).performItemClick(null, 1, 1); // the second track
+		tap(a, R.id.pause_button);
+		tap(a, R.id.play_button); // resumes the same track under its own name
+		assertEquals("Unit09_2", text(a, R.id.voice_name));
+		assertEquals("00:40", text(a, R.id.time_total));
+		tap(a, R.id.pause_button);
 		tap(a, R.id.btn_show_lrc);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -171,6 +178,6 @@ public class PlayerTest {
 		controller.pause().stop().restart().start().resume();
 		assertEquals(View.GONE, a.findViewById(R.id.txt_login_lrc).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_show_lrc).getVisibility());
-		assertEquals(2, lastLyricLine(a));
+		assertEquals(1, lastLyricLine(a)); // the paused second track's two lines
 	}
 }

@@ -393,6 +393,7 @@ public class PlayerActivity extends Activity implements Runnable {
 
 	// 开始播放
 	public void VoiceStart(String FilePath) {
+		this.FilePath = FilePath;// 当前播放的音频文件
 		buttonPlay.setVisibility(View.GONE);
 		buttonPause.setVisibility(View.VISIBLE);
 		voiceName.setText(splitString(FilePath));
