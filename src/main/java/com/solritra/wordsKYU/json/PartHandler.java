@@ -53,10 +53,9 @@ public class PartHandler implements JsonHandler {
 					Log.i("log", "part------------------>" + part.toString());
 					list.add(part);
 				}
-				// The list is attached inside the loop, so an empty "partList" leaves the result's
-				// list null rather than empty.
-				partResult.setList(list);
 			}
+			// Attached after the loop, so an empty "partList" gives an empty list.
+			partResult.setList(list);
 		} else {
 			partResult.setMessage(jsonObject.getString("info"));
 		}

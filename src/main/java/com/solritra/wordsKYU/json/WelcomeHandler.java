@@ -41,10 +41,9 @@ public class WelcomeHandler implements JsonHandler {
 					list.add(welcome);
 
 				}
-				// The list is set inside the loop, so an empty "welcomeList" leaves the result's
-				// list null rather than empty.
-				welcomeResult.setList(list);
 			}
+			// Set after the loop, so an empty "welcomeList" gives an empty list.
+			welcomeResult.setList(list);
 		} else {
 			welcomeResult.setMessage(jsonObject.getString("info"));
 		}
