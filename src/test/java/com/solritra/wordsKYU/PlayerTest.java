@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,6 +67,10 @@ public class PlayerTest {
 	}
 
 	private PlayerActivity open(boolean withUser) {
+		return open(withUser, "Unit09_1");
+	}
+
+	private PlayerActivity open(boolean withUser, String track) {
 		if (withUser) {
 			User u = new User();
 			u.setId("1");
@@ -74,7 +79,7 @@ public class PlayerTest {
 			new DBServer(RuntimeEnvironment.getApplication()).add(u);
 		}
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-				.putExtra("unitDir", unit.getPath()).putExtra("FilePath", unit.getPath() + "/Unit09_1.ktw");
+				.putExtra("unitDir", unit.getPath()).putExtra("FilePath", unit.getPath() + "/" + track + ".ktw");
 		controller = Robolectric.buildActivity(PlayerActivity.class, i).setup();
 		return controller.get();
 	}
@@ -100,7 +105,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void listsTracksPlaysSeeksAndPauses() {
+	public void listsTracksPlaysSeeksAndPauses() throws InterruptedException {
 		PlayerActivity a = open(true);
 		tap(a, R.id.head_button_operating);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_interface).getVisibility());
@@ -132,25 +137,65 @@ public class PlayerTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.play_button).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.txt_login_lrc).getVisibility());
 		assertEquals(2, lastLyricLine(a));
+
+		// dragging to the second lyric line while paused leaves the lyrics where the drag put them
+		LyricView lyrics = a.findViewById(R.id.mylrc);
+		float second = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 6f / 65;
+		touch(bar, MotionEvent.ACTION_DOWN, second);
+		touch(bar, MotionEvent.ACTION_UP, second);
+		shadowOf(Looper.getMainLooper()).idle();
+		float offset = lyrics.getOffsetY();
+		Thread.sleep(350); // a few polling rounds
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(offset, lyrics.getOffsetY(), 0);
+		assertFalse(PlayerActivity.mediaPlayer.isPlaying());
 	}
 
 	@Test
-	public void nextAndPreviousWrapAroundWithTheirLyrics() {
-		PlayerActivity a = open(true);
+	public void nextAndPreviousWrapAroundFromTheOpenedTrackWithTheirLyrics() {
+		PlayerActivity a = open(true, "Unit09_2");
 		tap(a, R.id.play_button);
-		tap(a, R.id.next_button);
 		assertEquals("Unit09_2", text(a, R.id.voice_name));
 		assertEquals("00:40", text(a, R.id.time_total));
 		assertEquals(1, lastLyricLine(a));
 		assertTrue(PlayerActivity.mediaPlayer.isPlaying());
-		tap(a, R.id.next_button);
+		tap(a, R.id.next_button); // from the opened second track past the end
 		assertEquals("Unit09_1", text(a, R.id.voice_name));
+		assertEquals("01:05", text(a, R.id.time_total));
 		assertEquals(2, lastLyricLine(a));
-		tap(a, R.id.last_button);
+		tap(a, R.id.next_button);
 		assertEquals("Unit09_2", text(a, R.id.voice_name));
 		tap(a, R.id.last_button);
 		assertEquals("Unit09_1", text(a, R.id.voice_name));
-		assertEquals("01:05", text(a, R.id.time_total));
+		tap(a, R.id.last_button);
+		assertEquals("Unit09_2", text(a, R.id.voice_name));
+		assertEquals("00:40", text(a, R.id.time_total));
+	}
+
+	@Test
+	public void leavingReleasesThePlayerAndEndsThePolling() throws Exception {
+		int before = pollingThreads();
+		PlayerActivity a = open(true);
+		tap(a, R.id.play_button);
+		MediaPlayer player = PlayerActivity.mediaPlayer;
+		controller.pause().stop().destroy();
+		controller = null;
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertTrue(TestSupport.idleUntil(() -> pollingThreads() <= before, 3));
+	}
+
+	/** Threads running the player's position polling (PlayerActivity.run). */
+	private static int pollingThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals(PlayerActivity.class.getName()) && e.getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test

@@ -40,7 +40,7 @@ import java.util.List;
 public class PlayerActivity extends Activity implements Runnable {
 
 	/**
-	 * Static and shared; each onCreate replaces it with a new player.
+	 * Static and shared; each onCreate replaces it with a new player, released at onDestroy.
 	 */
 	public static MediaPlayer mediaPlayer;// 媒体播放器
 	private SeekBar playSeekBar = null;// 播放进度条
@@ -126,6 +126,7 @@ public class PlayerActivity extends Activity implements Runnable {
 
 		// Must run after unitDir is read, since the file scan starts from that directory.
 		voiceList();//显示各音频文件的列表	
+		currentItem = Math.max(0, voiceList.indexOf(FilePath));// 打开的音频在列表中的索引
 		getLrcPath(FilePath);		
 		voiceName.setText(splitString(FilePath));
 
@@ -194,7 +195,7 @@ public class PlayerActivity extends Activity implements Runnable {
 		playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// 停止拖动
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				isAuto = true;// 自动播放
+				isAuto = mediaPlayer.isPlaying();// 正在播放时才恢复自动滚动
 
 			}
 			// 开始拖动
@@ -217,7 +218,8 @@ public class PlayerActivity extends Activity implements Runnable {
 				}
 			}
 		});
-		// Starts the polling loop in run(); it keeps running independently of play or pause.
+		// Starts the polling loop in run(); it keeps running independently of play or pause, until
+		// the activity is destroyed.
 		new Thread(this).start();
 	}
 
@@ -273,8 +275,8 @@ public class PlayerActivity extends Activity implements Runnable {
 	private static boolean isAudioFile(String path) {
 		boolean flag = false;
 		for (String format : imageFormatSet) {
-			// Matches "ktw" anywhere in the path, not just as the extension.
-			if (path.contains(format)) {
+			// Matches "ktw" only as the extension.
+			if (path.endsWith("." + format)) {
 				flag = true;
 				break;
 			}
@@ -283,8 +285,8 @@ public class PlayerActivity extends Activity implements Runnable {
 	}
 
 	/**
-	 * Created on the UI thread, so progress and time text are updated there; msg.what carries the
-	 * position in milliseconds.
+	 * Created on the UI thread, so progress, time text and the lyric scroll are updated there;
+	 * msg.what carries the position in milliseconds.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -292,13 +294,16 @@ public class PlayerActivity extends Activity implements Runnable {
 			playSeekBar.setProgress(msg.what); // 设置进度条
 			timePassed.setText(toTime(msg.what));
 			playSeekBar.invalidate();
+			lyricView.setOffsetY(lyricView.getOffsetY() - lyricView.SpeedLrc());
+			// 选择歌词
+			lyricView.SelectIndex(msg.what);
 
 		};
 
 	};
 
 	public void run() {
-		while (true) {
+		while (!isDestroyed()) {
 			try {
 				if (isAuto) {
 					int time = mediaPlayer.getCurrentPosition();
@@ -307,9 +312,6 @@ public class PlayerActivity extends Activity implements Runnable {
 					// UI changes from this thread go through the handlers because views may only
 					// be touched on the UI thread.
 					handler.sendMessage(msg);
-					lyricView.setOffsetY(lyricView.getOffsetY() - lyricView.SpeedLrc());
-					// 选择歌词
-					lyricView.SelectIndex(mediaPlayer.getCurrentPosition());
 					// 重新绘画
 					mHandler.post(mUpdateResults);
 
@@ -463,7 +465,7 @@ public class PlayerActivity extends Activity implements Runnable {
 		}
 
 	}
-	/**停止歌词滚动并暂停播放*/
+	/**停止歌词滚动，暂停播放并释放播放器*/
 	protected void onDestroy() {		
 		super.onDestroy();		
 		// Stops the polling thread from pushing position and lyric updates.
@@ -471,6 +473,7 @@ public class PlayerActivity extends Activity implements Runnable {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
+		mediaPlayer.release();
 	}
 	
 	/**切割字符串**/
