@@ -66,10 +66,14 @@ public class AccountTest {
 		assertEquals("demo@ting.example", users.get(0).getEmail());
 		assertEquals("Demo", users.get(0).getEnglish_name());
 		assertTrue(a.isFinishing());
+
+		LoginActivity again = login(new Intent());
+		assertEquals("demo@ting.example", text(again, R.id.text_user));
+		assertEquals("123456", text(again, R.id.text_psw));
 	}
 
 	@Test
-	public void loginWithWrongPasswordShowsServiceInfoAndFormIsRemembered() throws Exception {
+	public void loginWithWrongPasswordShowsServiceInfoAndOnlyEmailIsRemembered() throws Exception {
 		LoginActivity a = login(new Intent());
 		type(a, R.id.text_user, "demo@ting.example");
 		type(a, R.id.text_psw, "wrong-pass");
@@ -82,7 +86,7 @@ public class AccountTest {
 
 		LoginActivity again = login(new Intent());
 		assertEquals("demo@ting.example", text(again, R.id.text_user));
-		assertEquals("wrong-pass", text(again, R.id.text_psw));
+		assertEquals("", text(again, R.id.text_psw)); // a refused password is not stored
 	}
 
 	@Test
@@ -137,12 +141,16 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerRefusesBadEmailWithoutRequest() {
+	public void registerRefusesBadEmailOrEmptyPasswordWithoutRequest() {
 		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get();
 		type(r, R.id.register_email, "no-at-sign.example");
 		type(r, R.id.register_psw, "secret7");
 		r.findViewById(R.id.register_button).performClick();
 		assertEquals("请填写正确的邮箱", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.register_email, "nopassword@ting.example");
+		type(r, R.id.register_psw, "");
+		r.findViewById(R.id.register_button).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -23,6 +23,8 @@ import com.solritra.wordsKYU.player.PlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -110,6 +112,24 @@ public class HomeTest {
 
 		tap(a, R.id.download_unit_1); // now there: it opens in the player
 		assertEquals(PlayerActivity.class.getName(), nextStarted(a));
+	}
+
+	@Test
+	public void downloadCutOffFromTheServiceSaysSoAndIsOfferedAgain() throws Exception {
+		MainActivity a = home();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try { // the service can't be reached while the download runs
+			tap(a, R.id.download_unit_4);
+			tap(a, R.id.confirm_download);
+			assertTrue(TestSupport.idleUntil(() -> "下载失败!".equals(ShadowToast.getTextOfLatestToast()), 15));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		tap(a, R.id.download_unit_4); // the rows are free again: the download is offered anew
+		assertEquals(View.VISIBLE, visibility(a, R.id.download_window));
 	}
 
 	@Test

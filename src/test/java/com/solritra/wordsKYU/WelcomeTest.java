@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,65 @@ public class WelcomeTest {
 		Intent next = shadowOf(later).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(later.isFinishing());
+	}
+
+	@Test
+	public void slideshowCyclesThroughFewerThanFourSentences() throws Exception {
+		String[][] rows = { { "91", "First line.", "第一句。" }, { "92", "Second line.", "第二句。" } };
+		for (String[] r : rows) {
+			Welcome w = new Welcome();
+			w.setId(r[0]);
+			w.setEnglish(r[1]);
+			w.setChinese(r[2]);
+			w.setImgPath("img/none.jpg");
+			new DBWelcomeManager(ctx).add(w);
+		}
+		WelcomeActivity a = start();
+		idleFor(1100);
+		assertEquals("First line.\n第一句。", text(a, R.id.welcome_tv));
+		// the sentence changes every ten ticks of 500 ms
+		assertTrue(showsWithin(a, "Second line.\n第二句。", 12));
+		assertTrue(showsWithin(a, "First line.\n第一句。", 12)); // from the start again
+	}
+
+	/** Turns the main looper and its clock until the screen shows the text or the seconds run out. */
+	private static boolean showsWithin(WelcomeActivity a, String shown, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			idleFor(50);
+			if (text(a, R.id.welcome_tv).equals(shown)) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void tickThreadEndsOnEnteringWhilePausedAndOnLeaving() throws Exception {
+		WelcomeActivity a = start();
+		idleFor(1100);
+		Thread ticks = tickThread(a);
+		a.findViewById(R.id.welcome_relative).performClick(); // pauses the ticks
+		Thread.sleep(600);
+		a.findViewById(R.id.welcome_ib_login).performClick();
+		ticks.join(2000);
+		assertFalse(ticks.isAlive());
+
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		idleFor(1100);
+		ticks = tickThread(left.get());
+		left.pause().stop().destroy(); // left with back
+		ticks.join(2000);
+		assertFalse(ticks.isAlive());
+	}
+
+	private static Thread tickThread(WelcomeActivity a) throws Exception {
+		Field f = WelcomeActivity.class.getDeclaredField("testThread");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(a);
+		assertTrue(t.isAlive());
+		return t;
 	}
 
 	@Test

@@ -96,7 +96,6 @@ public class LoginActivity extends BaseActivity {
 						netThread = new NetThread(uiHandler);
 						netThread.execute();
 						editor.putString("email", text_user.getText().toString().trim());
-						editor.putString("psw", text_psw.getText().toString().trim());
 						editor.commit();
 					}
 				} else {
@@ -123,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -145,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 		protected String handleNetworkProcess(String... arg0) throws Exception {
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "ketangwai");
-			params.put("account", text_user.getText().toString()); // 获取邮箱
+			params.put("account", text_user.getText().toString().trim()); // 获取邮箱
 			params.put("password", MD5Util.getMD5Encoding(text_psw.getText().toString()));
 			loginResult = (LoginHandler.LoginResult) httptask.getRequestbyPOST(FunctionOfUrl.Function.TING_LOGIN, params);
 			return (loginResult != null) ? "0" : "1";
@@ -161,6 +160,9 @@ public class LoginActivity extends BaseActivity {
 					Toast.makeText(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
 					DBServer ds = new DBServer(LoginActivity.this);
 					ds.add(user);
+					// 登录成功后才记住密码
+					editor.putString("psw", text_psw.getText().toString().trim());
+					editor.commit();
 					System.out.println("登录成功！");
 					finish();
 				} else {

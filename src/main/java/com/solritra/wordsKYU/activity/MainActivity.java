@@ -30,6 +30,7 @@ import com.solritra.wordsKYU.player.PlayerActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -1726,9 +1727,10 @@ public class MainActivity extends Activity {
 				// thread, because downloadCompleted is called from handleMessage.
 				zip.unZip(zipName, downloadDir+"/");
 			} catch (Exception e) {
-				// A failed extraction is only printed. The row already shows as downloaded, while
-				// the .ktw check will still report it missing.
+				// A failed extraction is told to the user. The row already shows as downloaded,
+				// while the .ktw check still reports it missing, so a tap offers the download again.
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "解压失败!", Toast.LENGTH_SHORT).show();
 			}		
 		}
 
@@ -1762,9 +1764,13 @@ public class MainActivity extends Activity {
 				try {
 					URL url = new URL(urlStr);
 					URLConnection conn = url.openConnection();			
-					// URLConnection returns -1 when the server sends no length. Progress reaching
-					// 100 depends on the server reporting the real size.
+					// URLConnection returns -1 when the server sends no length (or none is reached).
+					// Progress reaching 100 depends on the real size, so without it the download
+					// fails.
 					fileSize = conn.getContentLength();
+					if (fileSize <= 0) {
+						throw new IOException("no content length: " + urlStr);
+					}
 					// Example: fileSize 1000 with threadNum 3 gives blockSize 333 and a remainder
 					// of 1. With threadNum 1, blockSize is the whole file and the remainder is
 					// always 0.
@@ -1806,7 +1812,19 @@ public class MainActivity extends Activity {
 						// Polls once per second. Each pass sends exactly one progress message.
 						sleep(1000);       		
 					}					
+					// A part that failed also ends, with fewer bytes than the file has.
+					if (downloadedSize != fileSize) {
+						throw new IOException("download incomplete: " + urlStr);
+					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					// 下载失败：提示，并恢复各行的点击，可重新下载
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
+							onClick();
+						}
+					});
 				}
 			}
 
@@ -1882,7 +1900,7 @@ public class MainActivity extends Activity {
 					}).show();
 		}
 		 /**
-		  * Returns true for every key, so the system's default back behaviour never runs. Back
+		  * Returns true for back and menu, so the system's default back behaviour never runs. Back
 		  * toggles the quit window instead, and menu opens the settings screen.
 		  */
 		 public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -1903,8 +1921,8 @@ public class MainActivity extends Activity {
 				 intent.setClass(MainActivity.this, SettingActivity.class);
 				 startActivity(intent);
 			 }
-			 // The key counts as handled even when it is neither back nor menu.
-			 return true;
+			 // Back and menu count as handled; other keys, such as volume, keep their default.
+			 return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU || super.onKeyDown(keyCode, event);
 		 }
 		 
 		    protected void onPause() {

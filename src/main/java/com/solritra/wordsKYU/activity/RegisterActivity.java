@@ -103,6 +103,9 @@ public class RegisterActivity extends BaseActivity {
 		if ("".equals(et_email.getText().toString().trim())) {
 			Toast.makeText(RegisterActivity.this, "请输入E-mail", Toast.LENGTH_SHORT).show();
 			result = false;
+		} else if ("".equals(et_password.getText().toString().trim())) {
+			Toast.makeText(RegisterActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
+			result = false;
 		}
 		return result;
 	}
@@ -112,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -134,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
 		protected String handleNetworkProcess(String... arg0) throws Exception {
 			final Map<String, String> params = new HashMap<String, String>();
 			if (et_email.getText().toString().trim().matches("\\w+@\\w+\\.\\w+")) {
-				params.put("email", et_email.getText().toString());
+				params.put("email", et_email.getText().toString().trim());
 			}
 			params.put("password", MD5Util.getMD5Encoding(et_password.getText().toString()));
 			registerResult = (RegisterHandler.RegisterResult) httptask.getRequestbyPOST(FunctionOfUrl.Function.TING_REGISTER, params);

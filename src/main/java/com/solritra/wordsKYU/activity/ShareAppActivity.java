@@ -282,7 +282,7 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 			this.finish();
 		}
 
-		// Every key is reported as handled, so the superclass's default key handling never runs.
-		return true;
+		// Back is reported as handled; other keys, such as volume, keep the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -295,9 +295,9 @@ public class WelcomeActivity extends BaseActivity {
 					relativeLayout.setBackgroundResource(resId);
 				}
 
-				// With no list (no network, or the request not yet answered), the text is left as
-				// is and imageIndex stays put.
-				if (dataList != null) {
+				// With no list (no network, or the request not yet answered) or an empty one, the
+				// text is left as is and imageIndex stays put.
+				if (dataList != null && !dataList.isEmpty()) {
 
 					tv_show.setText(dataList.get(imageIndex).getEnglish()
 							+ "\n" + dataList.get(imageIndex).getChinese());
@@ -343,6 +343,10 @@ public class WelcomeActivity extends BaseActivity {
 			public void onAnimationStart(Animation animation) {
 				progressBar.setProgress(0);
 				progressBar.setMax(9);// 设置最大进度
+				// 少于四条时从第一条重新轮换
+				if (dataList != null && imageIndex >= dataList.size()) {
+					imageIndex = 0;
+				}
 				bit = BitmapFactory.decodeFile(ALBUM_PATH + File.separator
 						+ "test" + imageIndex + ".jpg");
 				if (bit != null) {// 如果图片存在的话
@@ -360,7 +364,9 @@ public class WelcomeActivity extends BaseActivity {
 							+ ".jpg");
 					System.out.println(bit);
 
-					if (bit == null) {
+					// 没有该序号的本地背景时用 tingbg1
+					if (getResources().getIdentifier("tingbg" + imageIndex,
+							"drawable", "com.solritra.wordsKYU") == 0) {
 						Drawable res = getResources().getDrawable(
 								R.drawable.tingbg1);
 						relativeLayout.setBackground(res);
@@ -374,7 +380,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				}
 
-				if (dataList != null) {
+				if (dataList != null && !dataList.isEmpty()) {
 
 					tv_show.setText(dataList.get(imageIndex).getEnglish()
 							+ "\n" + dataList.get(imageIndex).getChinese());
@@ -382,8 +388,8 @@ public class WelcomeActivity extends BaseActivity {
 					englishMsg = dataList.get(imageIndex).getEnglish() + "\n"
 							+ dataList.get(imageIndex).getChinese();
 
-					// Cycles imageIndex through 0..3, so dataList must hold at least four entries
-					// for these get calls.
+					// Cycles imageIndex through 0..3, or through all entries when there are fewer
+					// (the reset above).
 					if (imageIndex == 3) {
 						imageIndex = 0;
 					} else {
@@ -420,14 +426,14 @@ public class WelcomeActivity extends BaseActivity {
 						// The thread waits on its own monitor, which is the same one threadResume
 						// locks and notifies. isWait and isRun are activity fields, so every
 						// TestThread shares them.
-						while (isWait) {
+						while (isWait && isRun) {
 							wait();
 						}
 					}
 
 					// Set together with threadStop so that a thread released from wait exits
 					// instead of ticking once more.
-					if (isStopped) {// 如果被停掉了
+					if (isStopped || !isRun) {// 如果被停掉了
 						break;
 					}
 
@@ -454,10 +460,11 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		/**
-		 * 停止该线程
+		 * 停止该线程（也唤醒暂停中的线程，让它退出）
 		 */
-		public void threadStop() {
+		public synchronized void threadStop() {
 			isRun = false;
+			notify();
 
 		}
 
@@ -611,7 +618,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
@@ -629,9 +636,12 @@ public class WelcomeActivity extends BaseActivity {
 				new FileOutputStream(myCaptureFile));
 		// Saved as JPEG at quality 80. ALBUM_PATH already ends with a separator, so fileName is
 		// appended directly.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	public InputStream getImageStream(String path) throws Exception {
@@ -652,11 +662,11 @@ public class WelcomeActivity extends BaseActivity {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		InputStream inStream = conn.getInputStream();
 		// Only an HTTP 200 response is read; any other code gives null.
 		if (conn.getResponseCode() == 200) {
-			return readStream(inStream);
+			return readStream(conn.getInputStream());
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -692,7 +702,12 @@ public class WelcomeActivity extends BaseActivity {
 						mBitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
 					} else {
-						Toast.makeText(WelcomeActivity.this, "Image error!", 1).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(WelcomeActivity.this, "Image error!", 1).show();
+							}
+						});
+						continue;// 没有数据，不保存，接着下载下一张
 					}
 					try {
 						saveFile(mBitmap, mFileName);
@@ -824,6 +839,15 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时结束进度线程
+		if (testThread != null) {
+			testThread.threadStop();
+		}
 	}
 
 	@Override
