@@ -431,8 +431,8 @@ public class WelcomeActivity extends BaseActivity {
 						}
 					}
 
-					// Set together with threadStop so that a thread released from wait exits
-					// instead of ticking once more.
+					// threadStop clears isRun and wakes a waiting thread, so a thread released
+					// from wait exits instead of ticking once more.
 					if (isStopped || !isRun) {// 如果被停掉了
 						break;
 					}
