@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solritra.wordsKYU.TestSupport.tap;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -72,10 +73,6 @@ public class HomeTest {
 
 	private static MainActivity home() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static void tap(MainActivity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private static int visibility(MainActivity a, int id) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solritra.wordsKYU.TestSupport.tap;
+import static com.solritra.wordsKYU.TestSupport.text;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -82,14 +84,6 @@ public class PlayerTest {
 				.putExtra("unitDir", unit.getPath()).putExtra("FilePath", unit.getPath() + "/" + track + ".ktw");
 		controller = Robolectric.buildActivity(PlayerActivity.class, i).setup();
 		return controller.get();
-	}
-
-	private static String text(PlayerActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(PlayerActivity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	/** Index of the lyric line shown at the end of the track: the last line of the lyrics read. */
