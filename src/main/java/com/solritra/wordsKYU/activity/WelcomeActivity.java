@@ -196,7 +196,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		} else {
 			// Without a network dataList stays null and only the bundled backgrounds are shown.
-			Toast.makeText(this, "当前没有可用网络!", 0).show();
+			Toast.makeText(this, "当前没有可用网络!", Toast.LENGTH_SHORT).show();
 		}
 
 		// 设置界面
@@ -704,7 +704,7 @@ public class WelcomeActivity extends BaseActivity {
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(WelcomeActivity.this, "Image error!", 1).show();
+								Toast.makeText(WelcomeActivity.this, "Image error!", Toast.LENGTH_LONG).show();
 							}
 						});
 						continue;// 没有数据，不保存，接着下载下一张
@@ -817,7 +817,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				} else if (welcomeResult.getMessage() != null) {
 					Toast.makeText(WelcomeActivity.this,
-							welcomeResult.getMessage(), 0).show();
+							welcomeResult.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
