@@ -152,7 +152,7 @@ public class WelcomeTest {
 	}
 
 	private static Thread tickThread(WelcomeActivity a) throws Exception {
-		Field f = WelcomeActivity.class.getDeclaredField("testThread");
+		Field f = WelcomeActivity.class.getDeclaredField("tickThread");
 		f.setAccessible(true);
 		Thread t = (Thread) f.get(a);
 		assertTrue(t.isAlive());

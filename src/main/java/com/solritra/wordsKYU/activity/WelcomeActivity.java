@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Handler handler;
 
 	// 线程
-	private TestThread testThread;
+	private TickThread tickThread;
 	private boolean isStopped = false;// 是否进入了主页面
 	private int resId = 0;
 	private int imageIndex = 0;// 图片索引
@@ -135,8 +135,8 @@ public class WelcomeActivity extends BaseActivity {
 			if (e1.getX() - e2.getX() > 120) {
 				Intent it = new Intent(WelcomeActivity.this, MainActivity.class);
 
-				if (testThread != null) {
-					testThread.threadStop();
+				if (tickThread != null) {
+					tickThread.threadStop();
 					isStopped = true;
 					startActivity(it);
 					finish();
@@ -241,7 +241,7 @@ public class WelcomeActivity extends BaseActivity {
 			public void onAnimationStart(Animation animation) {
 				// Pauses progress ticks for the whole transition. They resume only when alpha2's
 				// fade-in ends, so the bar does not advance while images change.
-				testThread.threadPause();// 线程暂时停止
+				tickThread.threadPause();// 线程暂时停止
 
 			}
 
@@ -319,11 +319,11 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The tick thread exists only after the first fade-in ends. Until then testThread
+				// The tick thread exists only after the first fade-in ends. Until then tickThread
 				// is null, so the login button and the swipe do nothing.
-				testThread = new TestThread();
+				tickThread = new TickThread();
 				progressTick = 0;
-				testThread.start();
+				tickThread.start();
 
 			}
 		});
@@ -406,14 +406,14 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				testThread.threadResume();// 线程继续运行
+				tickThread.threadResume();// 线程继续运行
 
 			}
 		});
 
 	}
 
-	class TestThread extends Thread {
+	class TickThread extends Thread {
 
 		@Override
 		public void run() {
@@ -425,7 +425,7 @@ public class WelcomeActivity extends BaseActivity {
 					synchronized (this) {
 						// The thread waits on its own monitor, which is the same one threadResume
 						// locks and notifies. isWait and isRun are activity fields, so every
-						// TestThread shares them.
+						// TickThread shares them.
 						while (isWait && isRun) {
 							wait();
 						}
@@ -506,8 +506,8 @@ public class WelcomeActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Intent it = new Intent(WelcomeActivity.this, MainActivity.class);
-				if (testThread != null) {
-					testThread.threadStop();
+				if (tickThread != null) {
+					tickThread.threadStop();
 					isStopped = true;
 					startActivity(it);
 					finish();
@@ -552,12 +552,12 @@ public class WelcomeActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// Tapping the background toggles between paused and running ticks.
-				if (testThread != null) {// 线程切换
+				if (tickThread != null) {// 线程切换
 
 					if (!isWait) { // 等于false 就是进度条正在执行的时候
-						testThread.threadPause();// 暂停线程
+						tickThread.threadPause();// 暂停线程
 					} else {
-						testThread.threadResume();// 不暂停时候
+						tickThread.threadResume();// 不暂停时候
 					}
 				}
 
@@ -688,13 +688,13 @@ public class WelcomeActivity extends BaseActivity {
 		public void run() {
 			try {
 				Log.i("log", "========================="+dataList.size());
-				for (int o = 0; o < dataList.size(); o++) {
+				for (int i = 0; i < dataList.size(); i++) {
 					String url = FunctionOfUrl.getURL(FunctionOfUrl.Function.TING);
 					String filePath = url
-							+ dataList.get(o).getImgPath();
+							+ dataList.get(i).getImgPath();
 					// The file name uses the list position, which is the same index the animations
 					// read back as test<imageIndex>.jpg.
-					mFileName = "test" + o + ".jpg";
+					mFileName = "test" + i + ".jpg";
 					Log.i("log", "------------------>filePath:" + filePath);
 					Log.i("log", "------------------>filePath:" + mFileName);
 					byte[] data = getImage(filePath);
@@ -802,12 +802,12 @@ public class WelcomeActivity extends BaseActivity {
 						// the same order as the list.
 						thread.start();
 
-						for (int q = 0; q < dataList.size(); q++) {
+						for (int i = 0; i < dataList.size(); i++) {
 
-							Log.i(TAG, "welcoem--------->" + dataList.get(q));
+							Log.i(TAG, "welcoem--------->" + dataList.get(i));
 
 							// 添加到数据中
-							Welcome welcome = dataList.get(q);
+							Welcome welcome = dataList.get(i);
 							new DBWelcomeManager(WelcomeActivity.this)
 									.add(welcome);
 
@@ -845,8 +845,8 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 离开时结束进度线程
-		if (testThread != null) {
-			testThread.threadStop();
+		if (tickThread != null) {
+			tickThread.threadStop();
 		}
 	}
 
