@@ -106,15 +106,15 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public boolean loginCheck() {
-		boolean z = false;
+		boolean result = false;
 		if ("".equals(text_user.getText().toString().trim()) || "".equals(text_psw.getText().toString().trim()))
 			Toast.makeText(this, R.string.input_empty, Toast.LENGTH_SHORT).show();
 		else if (!text_user.getText().toString().trim().matches("\\w+@\\w+\\.\\w+")) {
 			Toast.makeText(this, R.string.input_correct_email, Toast.LENGTH_SHORT).show();
 		} else {
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	@Override
