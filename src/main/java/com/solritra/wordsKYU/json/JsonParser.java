@@ -62,8 +62,8 @@ public class JsonParser {
 
 	// Welcome 成功信息
 	public static WelcomeHandler.WelcomeResult welcomeResult(JSONObject jsonObject) throws JSONException {
-		WelcomeHandler searchHandler = new WelcomeHandler();
-		return (WelcomeHandler.WelcomeResult) searchHandler.parse(jsonObject);
+		WelcomeHandler welcomeHandler = new WelcomeHandler();
+		return (WelcomeHandler.WelcomeResult) welcomeHandler.parse(jsonObject);
 	}
 
 	// Update 成功信息
