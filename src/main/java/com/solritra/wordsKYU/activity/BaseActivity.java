@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 	 * @param name 标题栏名称
 	 */
 	public static void setTitleBack(final Activity activity, String name) {
-		View fl = (View) activity.findViewById(R.id.layout_title_back);
+		View fl = activity.findViewById(R.id.layout_title_back);
 		TextView tv_title = (TextView) fl.findViewById(R.id.activity_name);
 		tv_title.setText(name);
 		Button btn_return = (Button) fl.findViewById(R.id.head_button_back);
