@@ -25,14 +25,15 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_share_app);
-		FVBI();
+		findViewById();
 	}
 
 	/**
 	 * Each id registered here needs a matching case in onClick, or its click does nothing. Adding
 	 * app N needs both the app_info_url_N and app_download_url_N strings.
 	 */
-	public void FVBI() {
+	@Override
+	public void findViewById() {
 		buttonOperate = (Button) findViewById(R.id.head_button_operating);
 		buttonOperate.setVisibility(View.GONE);
 		title = (TextView) findViewById(R.id.activity_name);
