@@ -245,23 +245,21 @@ public class PlayerActivity extends Activity implements Runnable {
 	}
 
 	/** 设置可读取的后缀名*/
-	private static String[] imageFormatSet = new String[] { "ktw" };
+	private static String[] audioFormatSet = new String[] { "ktw" };
 
 	/**读取文件名*/
 	private void getFiles(String url) {
 
-		File files = new File(url);
-		File[] file = files.listFiles();
+		File dir = new File(url);
+		File[] files = dir.listFiles();
 		try {
 			// If the directory cannot be listed, the resulting exception is caught and voiceList
 			// keeps what was already added.
-			for (File f : file) {
+			for (File f : files) {
 				if (f.isDirectory()) {
 					// Recurses so files in nested folders are added too.
 					getFiles(f.getAbsolutePath());
 				} else if (isAudioFile(f.getPath())) {
-					String fileName = f.getName();					
-					String[] arrayString = fileName.split(".ktw");
 					voiceList.add(voiceList.size(), f.getPath());
 				}
 			}
@@ -274,7 +272,7 @@ public class PlayerActivity extends Activity implements Runnable {
 
 	private static boolean isAudioFile(String path) {
 		boolean flag = false;
-		for (String format : imageFormatSet) {
+		for (String format : audioFormatSet) {
 			// Matches "ktw" only as the extension.
 			if (path.endsWith("." + format)) {
 				flag = true;
@@ -478,24 +476,21 @@ public class PlayerActivity extends Activity implements Runnable {
 	
 	/**切割字符串**/
 	public String splitString(String FilePath) {
-		String fileName = FilePath;
 		// FilePath must contain unitDir + "/"; e.g. "/d/unit1.ktw" with unitDir "/d" gives
 		// "unit1".
-		String[] arrayString = fileName.split(unitDir + "/");
+		String[] arrayString = FilePath.split(unitDir + "/");
 		String name = arrayString[1];
 		String[] showName = name.split(".ktw");
 		return showName[0];
 	}
 	/**转换时间格式**/
 	public String toTime(int time) {
-		int Hour = 0;
 		int Minute = 0;
 		int Second = 0;
 
 		// Milliseconds to "mm:ss" with minutes taken modulo 60; e.g. 125000 gives "02:05".
 		time = time / 1000;
 		Minute = time / 60;
-		Hour = Minute / 60;
 		Second = time % 60;
 		Minute = Minute % 60;
 		return String.format("%02d:%02d", Minute, Second);
