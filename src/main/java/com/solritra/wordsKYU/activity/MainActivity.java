@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 	 * Holds the most recently started download task. Starting another one replaces the reference
 	 * but does not stop the earlier thread.
 	 */
-	downloadTask dt;
+	DownloadTask dt;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1709,7 +1709,7 @@ public class MainActivity extends Activity {
 		    int downloadTN = 1;	
 			// The zip lands at unitDir/fileName. This must equal the path the handler later passes
 			// to downloadCompleted.
-			dt = new downloadTask(downloadUrl, downloadTN,unitDir+"/" + fileName);
+			dt = new DownloadTask(downloadUrl, downloadTN,unitDir+"/" + fileName);
 			// Returns immediately. Progress and completion arrive later through the handler on the
 			// main thread.
 			dt.start(); 
@@ -1739,7 +1739,7 @@ public class MainActivity extends Activity {
 		 * FileDownloadThread for each range, and then polls them once a second. Each poll posts
 		 * the running total to the handler.
 		 */
-		public class downloadTask extends Thread {
+		public class DownloadTask extends Thread {
 			private int downloadedSize;
 			private int p;
 			String urlStr;
@@ -1753,7 +1753,7 @@ public class MainActivity extends Activity {
 			 * threadNum sets the number of parts and must be at least 1, because it is used as a
 			 * divisor and as an array length.
 			 */
-			public downloadTask(String urlStr, int threadNum, String fileName) {
+			public DownloadTask(String urlStr, int threadNum, String fileName) {
 				this.urlStr = urlStr;
 				this.threadNum = threadNum;
 				this.fileName = fileName;
